@@ -249,6 +249,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return result;
     }
@@ -272,6 +273,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return result;
     }
@@ -301,6 +303,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return result;
     }
@@ -325,6 +328,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             result=new Gamename(
                     id,nev,namegenre_id,gender,nametype,special);
         }
+        cursor.close();
         db.close();
         return result;
     }

@@ -32,6 +32,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import org.apache.http.NameValuePair;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;

@@ -142,25 +142,25 @@ public class GNMain extends Activity implements MultiSpinner.MultiSpinnerListene
 		// software layer for the large family tree bitmap
 		findViewById(R.id.famtreechart).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
+		// restore bitmap from fragment
+		FragmentManager fm = getFragmentManager();
+		datafragment =(Datafragment) fm.findFragmentByTag("data");
+
+		// create the fragment and data the first time
+		if (datafragment == null) {
+		    // add the fragment
+		    datafragment = new Datafragment();
+		    fm.beginTransaction().add(datafragment, "data").commit();
+		}
+		else {
+			// recreate the bitmap
+			((ImageView) findViewById(R.id.famtreechart)).setImageBitmap(datafragment.getData());
+		}
+
 		if (savedInstanceState!=null) {
 			panelON=savedInstanceState.getBoolean("panelON",true);
 			wehaveabitmap=savedInstanceState.getBoolean("wehaveabitmap",true);
 			allnames = (List<NameList>) savedInstanceState.getSerializable("namelist");
-
-			// restore bitmap from fragment
-			FragmentManager fm = getFragmentManager();
-			datafragment =(Datafragment) fm.findFragmentByTag("data");
-
-			// create the fragment and data the first time
-			if (datafragment == null) {
-			    // add the fragment
-			    datafragment = new Datafragment();
-			    fm.beginTransaction().add(datafragment, "data").commit();
-			}
-			else {
-				// recreate the bitmap
-				((ImageView) findViewById(R.id.famtreechart)).setImageBitmap(datafragment.getData());
-			}
 
 			onFamtreeEnabled(findViewById(R.id.famtree_enabled));
 			}
@@ -823,23 +823,23 @@ public class GNMain extends Activity implements MultiSpinner.MultiSpinnerListene
 			((Spinner) findViewById(R.id.middlename)).setSelection(Gamename_logic.getDefaultMiddlename());
 
 			((Spinner) findViewById(R.id.override_gender)).setSelection(2);
-			((CheckBox) findViewById(R.id.famtree_enabled)).setSelected(false);
-			((CheckBox) findViewById(R.id.ancestors)).setSelected(logic.isSet_ancestors());
+			((CheckBox) findViewById(R.id.famtree_enabled)).setChecked(false);
+			((CheckBox) findViewById(R.id.ancestors)).setChecked(logic.isSet_ancestors());
 			((Spinner) findViewById(R.id.ancestors_gen)).setSelection(Gamename_logic.getDefaultAncestorsGen());
-			((CheckBox) findViewById(R.id.descendants)).setSelected(logic.isSet_descendants());
+			((CheckBox) findViewById(R.id.descendants)).setChecked(logic.isSet_descendants());
 			((Spinner) findViewById(R.id.descendants_gen)).setSelection(Gamename_logic.getDefaultDescendantsGen());
-			((CheckBox) findViewById(R.id.override_numchildren)).setSelected(logic.isSet_overridefirstgen());
+			((CheckBox) findViewById(R.id.override_numchildren)).setChecked(logic.isSet_overridefirstgen());
 
 			((Spinner) findViewById(R.id.numchildren)).setSelection(2);
-			((CheckBox) findViewById(R.id.divorce_enabled)).setSelected(logic.isSet_divorce());
-			((CheckBox) findViewById(R.id.deathdate_enabled)).setSelected(true);
+			((CheckBox) findViewById(R.id.divorce_enabled)).setChecked(logic.isSet_divorce());
+			((CheckBox) findViewById(R.id.deathdate_enabled)).setChecked(true);
 
 			((Spinner) findViewById(R.id.children_birth_rate)).setSelection(Gamename_logic.getDefaultBirthRate());
 			((Spinner) findViewById(R.id.death_rate)).setSelection(Gamename_logic.getDefaultDeathRate());
 			((Spinner) findViewById(R.id.dicetimes)).setSelection(Gamename_logic.getDefaultDice());
 			((Spinner) findViewById(R.id.dicesides)).setSelection(Gamename_logic.getDefaultSides());
-			((CheckBox) findViewById(R.id.reroll_enabled)).setSelected(Gamename_logic.getDefaultRollagain()==1);
-			((CheckBox) findViewById(R.id.reroll_onlyone)).setSelected(Gamename_logic.isDefaultRollonlyone());
+			((CheckBox) findViewById(R.id.reroll_enabled)).setChecked(Gamename_logic.getDefaultRollagain()==1);
+			((CheckBox) findViewById(R.id.reroll_onlyone)).setChecked(Gamename_logic.isDefaultRollonlyone());
 			return;
 		}
 
@@ -850,24 +850,24 @@ public class GNMain extends Activity implements MultiSpinner.MultiSpinnerListene
 		((Spinner) findViewById(R.id.ethnicmashup)).setSelection(Integer.parseInt(gnc.get_PreferenceString("pref_ethnicmashup")));
 		((Spinner) findViewById(R.id.middlename)).setSelection(Integer.parseInt(gnc.get_PreferenceString("pref_middlename")));
 		((Spinner) findViewById(R.id.override_gender)).setSelection(Integer.parseInt(gnc.get_PreferenceString("pref_override_gender")));
-		((CheckBox) findViewById(R.id.famtree_enabled)).setSelected(gnc.get_Preference("pref_famtree_enabled"));
-		((CheckBox) findViewById(R.id.ancestors)).setSelected(gnc.get_Preference("pref_ancestors"));
+		((CheckBox) findViewById(R.id.famtree_enabled)).setChecked(gnc.get_Preference("pref_famtree_enabled"));
+		((CheckBox) findViewById(R.id.ancestors)).setChecked(gnc.get_Preference("pref_ancestors"));
 		((Spinner) findViewById(R.id.ancestors_gen)).setSelection(Integer.parseInt(gnc.get_PreferenceString("pref_ancestors_gen")));
-		((CheckBox) findViewById(R.id.descendants)).setSelected(gnc.get_Preference("pref_descendants"));
+		((CheckBox) findViewById(R.id.descendants)).setChecked(gnc.get_Preference("pref_descendants"));
 		((Spinner) findViewById(R.id.descendants_gen)).setSelection(Integer.parseInt(gnc.get_PreferenceString("pref_descendants_gen")));
-		((CheckBox) findViewById(R.id.override_numchildren)).setSelected(gnc.get_Preference("pref_override_numchildren"));
+		((CheckBox) findViewById(R.id.override_numchildren)).setChecked(gnc.get_Preference("pref_override_numchildren"));
 
 		((Spinner) findViewById(R.id.numchildren)).setSelection(Integer.parseInt(gnc.get_PreferenceString("pref_numchildren")));
-		((CheckBox) findViewById(R.id.divorce_enabled)).setSelected(gnc.get_Preference("pref_divorce_enabled"));
-		((CheckBox) findViewById(R.id.deathdate_enabled)).setSelected(gnc.get_Preference("pref_deathdate_enabled"));
+		((CheckBox) findViewById(R.id.divorce_enabled)).setChecked(gnc.get_Preference("pref_divorce_enabled"));
+		((CheckBox) findViewById(R.id.deathdate_enabled)).setChecked(gnc.get_Preference("pref_deathdate_enabled"));
 
 		((Spinner) findViewById(R.id.children_birth_rate)).setSelection(Integer.parseInt(gnc.get_PreferenceString("pref_children_birth_rate")));
 		((Spinner) findViewById(R.id.death_rate)).setSelection(Integer.parseInt(gnc.get_PreferenceString("pref_death_rate")));
 
 		((Spinner) findViewById(R.id.dicetimes)).setSelection(Integer.parseInt(gnc.get_PreferenceString("pref_dicetimes")));
 		((Spinner) findViewById(R.id.dicesides)).setSelection(Integer.parseInt(gnc.get_PreferenceString("pref_dicesides")));
-		((CheckBox) findViewById(R.id.reroll_enabled)).setSelected(gnc.get_Preference("pref_reroll"));
-		((CheckBox) findViewById(R.id.reroll_onlyone)).setSelected(gnc.get_Preference("pref_reroll_onlyone"));
+		((CheckBox) findViewById(R.id.reroll_enabled)).setChecked(gnc.get_Preference("pref_reroll"));
+		((CheckBox) findViewById(R.id.reroll_onlyone)).setChecked(gnc.get_Preference("pref_reroll_onlyone"));
 	}
 
 	public void AddSimpleItem(int type) {
