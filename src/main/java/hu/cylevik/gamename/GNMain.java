@@ -1097,6 +1097,7 @@ public class GNMain extends Activity implements MultiSpinner.MultiSpinnerListene
                     bd-=(6+logic.RollDice(1, 40, 0)); // remove 6 years + a random part
                     logic.setSet_basedate(bd);
 
+                    logic.ResetGen(); // this person is the very first element: the overrides apply
                     result_famtree = logic.GetPerson(null, null,
                             logic.getSel_gender(), 0, true);
                 }
@@ -1765,7 +1766,7 @@ try {
           if (s3>0) {
             name = t.substring(8,s3); // after "<hr/><b>"
             if (s4>0) gendertext=t.substring(s3+9, s4).trim(); else gendertext=""; // after "</b><br/>"
-            if (s5>0) { subtitle1=t.substring(s4+2,s5); subtitle2=t.substring(s5+2,t.length()); } else { subtitle1=""; subtitle2=""; }
+            if (s5>0) { subtitle1=t.substring(s4+2,s5-1); subtitle2=t.substring(s5+2,t.length()); } else { subtitle1=""; subtitle2=""; }
 
             arr.add(new NameList(name,subtitle1,subtitle2,logic.ResolveGenderText(gendertext)) );
           }
