@@ -14,7 +14,7 @@ import android.widget.ImageView;
 public class MyImageView extends ImageView {
 
     float scale = 1f;
-    private float offsetx = 0f, offsety = 0f;
+    float offsetx = 0f, offsety = 0f;
     private float lastx, lasty;
 
     public MyImageView(Context context, AttributeSet attrs) {

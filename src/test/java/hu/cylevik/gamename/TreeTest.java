@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -53,6 +54,12 @@ public class TreeTest extends HostTest {
         assertEquals(fit / 1.25f, chart.scale, 1e-4);
         click(R.id.famtree_zoomnormal);
         assertEquals(1f, chart.scale, 1e-4);
+
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 130, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 150, 0));
+        assertEquals(-50f, chart.offsetx, 1e-4);
+        assertEquals(50f, chart.offsety, 1e-4);
     }
 
     @Test
