@@ -17,8 +17,12 @@ import java.util.List;
 public class RulesTest extends HostTest {
 
     private Gamename_logic logic() {
+        return logic(0);
+    }
+
+    private Gamename_logic logic(int appmode) {
         Gamename_logic logic = new Gamename_logic(main.db);
-        logic.SetGenParams(0, 0, 4, 2, "", "", 2, 1, 1900, 1, 1, false, 0, true, true, 2, 2, true, true,
+        logic.SetGenParams(appmode, 0, 4, 2, "", "", 2, 1, 1900, 1, 1, false, 0, true, true, 2, 2, true, true,
                 200, 5, 18, 7, 50, 30, 60, 5);
         return logic;
     }
@@ -97,9 +101,7 @@ public class RulesTest extends HostTest {
 
     @Test
     public void fusionDrawsFromTheSecondaryGroups() {
-        Gamename_logic logic = logic();
-        logic.SetGenParams(1, 0, 4, 2, "", "", 2, 1, 1900, 1, 1, false, 0, true, true, 2, 2, true, true,
-                200, 5, 18, 7, 50, 30, 60, 5);
+        Gamename_logic logic = logic(1);
         logic.getNamegenre().get(6).setSecondary(true);
         List<String> hungarian = new ArrayList<>(), english = new ArrayList<>();
         for (Gamename g : main.db.getNames("(namegenre_id=7) and (nametype=0)")) hungarian.add(g.getName());
