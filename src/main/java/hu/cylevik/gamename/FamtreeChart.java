@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 /**
  * Draws a Famtree as boxes with one column per generation; within a column, boxes stack downward
  * in the order they are drawn.
@@ -205,6 +207,7 @@ public class FamtreeChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (ft!=null) {
+            Arrays.fill(tops, topindent); // every draw stacks the columns from the top again
             FamtreeGen(canvas, ft, null);
         }
         super.onDraw(canvas);
@@ -239,7 +242,7 @@ public class FamtreeChart extends View {
             height = wantedHeight;
         }
 
-        setMeasuredDimension(width, height);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(width, height);
     }
 }

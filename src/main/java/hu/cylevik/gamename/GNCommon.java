@@ -390,11 +390,13 @@ public class GNCommon {
             FileOutputStream fOut = new FileOutputStream(f);
             OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
 
-            myOutWriter.append(contents);
+            try {
+                myOutWriter.append(contents);
 
-            myOutWriter.close();
-
-            fOut.close();
+                myOutWriter.close();
+            } finally {
+                fOut.close();
+            }
             return "OK";
         }
         catch (Exception e)
@@ -425,12 +427,15 @@ public class GNCommon {
             FileOutputStream fOut = new FileOutputStream(f);
             OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
 
-            myOutWriter.append(contents);
+            try {
+                myOutWriter.append(contents);
 
-            myOutWriter.close();
+                myOutWriter.close();
 
-            fOut.flush();
-            fOut.close();
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             return "OK:" + f.getName();
         }
         catch (Exception e)
@@ -586,10 +591,13 @@ public class GNCommon {
                         new InputStreamReader(fIn));
                 String aDataRow = "";
                 String aBuffer = "";
-                while ((aDataRow = myReader.readLine()) != null) {
-                    aBuffer += aDataRow;
+                try {
+                    while ((aDataRow = myReader.readLine()) != null) {
+                        aBuffer += aDataRow;
+                    }
+                } finally {
+                    myReader.close();
                 }
-                myReader.close();
 
                 return aBuffer;
             }
@@ -657,7 +665,7 @@ public class GNCommon {
                 String fn = dir[i].getName();
 
                 {
-                    if ( fn.contains("GN_") )
+                    if ( fn.startsWith("GN_") )
                     {
                         // Drops the first three characters, so "GN_save.txt" becomes "save.txt".
                         fn = fn.substring(3);
@@ -684,6 +692,7 @@ public class GNCommon {
             BufferedReader buf = new BufferedReader(in);
             String line;
             while (( line = buf.readLine()) != null) text.append(line);
+            buf.close();
             return text.toString();
         }
         catch (IOException e) {
@@ -742,16 +751,16 @@ public class GNCommon {
             final ImageView mIcon = (ImageView) view.findViewById(R.id.msg_icon);
 
             mMsg.setText(message);
-            if (icon == "OK") {
+            if ("OK".equals(icon)) {
                 mIcon.setImageDrawable(a.getResources().getDrawable(R.drawable.icon_ok));
             }
-            if (icon == "Warning") {
+            if ("Warning".equals(icon)) {
                 mIcon.setImageDrawable(a.getResources().getDrawable(R.drawable.icon_alert));
             }
-            if (icon == "Error") {
+            if ("Error".equals(icon)) {
                 mIcon.setImageDrawable(a.getResources().getDrawable(R.drawable.icon_error));
             }
-            if (icon == "Critical") {
+            if ("Critical".equals(icon)) {
                 mIcon.setImageDrawable(a.getResources().getDrawable(R.drawable.icon_error));
             }
 
@@ -761,7 +770,7 @@ public class GNCommon {
             alertDialogBuilderUserInput
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogBox, int id) {
-                            if (icon != "Critical") {
+                            if (!"Critical".equals(icon)) {
                                 dialogBox.dismiss();
                             }
                             else

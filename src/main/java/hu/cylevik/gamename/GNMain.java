@@ -1139,6 +1139,7 @@ public class GNMain extends Activity implements MultiSpinner.MultiSpinnerListene
                 }
                 else {
                     if (status.contains("err:numsides")) NotifyUser(getResources().getString(R.string.err_invalidcustomdice));
+                    else NotifyUser(getResources().getString(R.string.err_fatal));
                 }
 
             } catch (Exception e) {
@@ -1280,7 +1281,7 @@ try {
         Debug.getMemoryInfo(memInfo);
 
         long used = memInfo.getTotalPrivateDirty() * 1024L;
-        long appMemory = used/2; // use half of it
+        long appMemory = remaining/2; // use half of it
 
         // scale that fits the 2 bytes per pixel bitmap into that memory
         zoom = (float) appMemory/(long) (measurewidth*2*measureheight);

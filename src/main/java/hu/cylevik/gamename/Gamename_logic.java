@@ -322,9 +322,9 @@ public class Gamename_logic {
             // marriage cannot be later than death.
             if (maxdate>person.getDeath()) maxdate=person.getDeath();
 
-            boolean iter = true;
+            boolean iter = marriagedate<=maxdate;
             // iter stops at the first marriage date past maxdate, so fewer mates than spousenum
-            // can result. At least one mate is always made.
+            // can result. A first marriage date already past it makes no mate.
             for (int i = 0; iter && i < spousenum; i++) {
                 // create a new spouse
                 child2 = GetPerson(null, null, 1-genz, generation, false);
@@ -490,7 +490,7 @@ public class Gamename_logic {
         
         // sudden death
         person.setDeathcause("natural");
-        if (RollDice(1,1000,0)<DisasterChance) {
+        if (RollDice(1,1000,0)<=DisasterChance) {
             mortviv = RollDice(1,mortviv,0)-1;
             person.setDeathcause("accident");
         }
@@ -572,8 +572,11 @@ public class Gamename_logic {
             if (nametype==1) filter2 = filter2 + " and (gender="+(gender+1)+")";
                 filter2 = filter2 + " and (nametype="+nametype+")";
                 ids = db.getIds(filter2);
-                int rnd = RollDice(1,ids.size(),0)-1;
-                hunname = db.getName(ids.get(rnd)).getName();
+                // An empty result leaves the name empty.
+                if (ids.size()>0) {
+                    int rnd = RollDice(1,ids.size(),0)-1;
+                    hunname = db.getName(ids.get(rnd)).getName();
+                }
             break;
         case 3: // syllable
             String filter3 = "(namegenre_id="+namegenre.get(sel_ethnic).getId()+")";
@@ -586,8 +589,8 @@ public class Gamename_logic {
             List<String> nsyls = new ArrayList<String>();
             
             // The length is checked before each syllable, so the finished name can pass maxln by
-            // one syllable and a backtick.
-            for (int i = 0; i < siy && hunname.length()<maxln; i++) {
+            // one syllable and a backtick. An empty result leaves the name empty.
+            for (int i = 0; ids.size()>0 && i < siy && hunname.length()<maxln; i++) {
                 int newname = RollDice(1,ids.size(),0)-1; // which name do we use
                 String name = db.getName(ids.get(newname)).getName();
                 nsyls.clear(); nsyls = GetSyllables(name); // break it up to syllables
@@ -679,7 +682,7 @@ public class Gamename_logic {
         List<String> syllables = new ArrayList<String>();
         syllables.clear();
         // The four-letter pad keeps the lookahead at i+1 and i+2 inside the string for the last
-        // letters. The pad letter counts as a consonant.
+        // letters. The pad letter counts as a consonant in the lookahead, but never joins a syllable.
         String padded = word.toLowerCase()+"nnnn"; // extension is needed to avoid errors
         int start=0; String next; String next2;
         for (int i = 0; i < word.length(); i++) {
@@ -688,7 +691,7 @@ public class Gamename_logic {
                 next = padded.substring(i+1, i+2);
                 next2 = padded.substring(i+2, i+3);
                 // two consonants follow: the first one still belongs to this syllable
-                if (!vovels.contains(next) && !vovels.contains(next2)) { i=i+1; }
+                if (i+1<word.length() && !vovels.contains(next) && !vovels.contains(next2)) { i=i+1; }
                 syllables.add(padded.substring(start, i+1));
                 start=i+1;
             }
@@ -757,7 +760,7 @@ public class Gamename_logic {
             do {
                 stda.replace(i, i+1, stda.substring(i, i+1).toUpperCase());
                 i = stda.indexOf(" ", i) + 1;
-            } while (i > 0 && i < stda.length() - 1);
+            } while (i > 0 && i < stda.length());
         } catch(Exception e) {
             return std;
         }

@@ -17,12 +17,12 @@ import java.util.List;
 public class RulesTest extends HostTest {
 
     private Gamename_logic logic() {
-        return logic(0);
+        return logic(0, 1);
     }
 
-    private Gamename_logic logic(int appmode) {
+    private Gamename_logic logic(int appmode, int deathRate) {
         Gamename_logic logic = new Gamename_logic(main.db);
-        logic.SetGenParams(appmode, 0, 4, 2, "", "", 2, 1, 1900, 1, 1, false, 0, true, true, 2, 2, true, true,
+        logic.SetGenParams(appmode, 0, 4, 2, "", "", 2, 1, 1900, 1, deathRate, false, 0, true, true, 2, 2, true, true,
                 200, 5, 18, 7, 50, 30, 60, 5);
         return logic;
     }
@@ -74,7 +74,11 @@ public class RulesTest extends HostTest {
         if (person.getFather() != null) assertTrue(person.getFather().getBirth() < person.getBirth());
         walk(person.getFather(), min, max, seen);
         walk(person.getMother(), min, max, seen);
-        for (Famtree mate : person.getMates()) walk(mate, min, max, seen);
+        for (Famtree mate : person.getMates()) {
+            // no one marries after death, unless the mate's minimum age (18) moved the wedding
+            assertTrue(mate.getMarriage() <= person.getDeath() || mate.getMarriage() == mate.getBirth() + 18);
+            walk(mate, min, max, seen);
+        }
         for (Famtree child : person.getChildren()) {
             assertTrue(child.getGeneration() == person.getGeneration() + 1 || child.getGeneration() == person.getGeneration());
             walk(child, min, max, seen);
@@ -83,8 +87,9 @@ public class RulesTest extends HostTest {
 
     @Test
     public void familyTreeKeepsGenerationsAndDates() {
-        Gamename_logic logic = logic();
-        for (int i = 0; i < 5; i++) {
+        // death rate 6: many die before the age of marriage
+        for (int i = 0; i < 25; i++) {
+            Gamename_logic logic = logic(0, i < 5 ? 1 : 6);
             Famtree root = logic.GetFamTree();
             assertEquals(1900, root.getBirth());
             assertEquals(0, root.getGeneration());
@@ -101,7 +106,7 @@ public class RulesTest extends HostTest {
 
     @Test
     public void fusionDrawsFromTheSecondaryGroups() {
-        Gamename_logic logic = logic(1);
+        Gamename_logic logic = logic(1, 1);
         logic.getNamegenre().get(6).setSecondary(true);
         List<String> hungarian = new ArrayList<>(), english = new ArrayList<>();
         for (Gamename g : main.db.getNames("(namegenre_id=7) and (nametype=0)")) hungarian.add(g.getName());
@@ -113,6 +118,12 @@ public class RulesTest extends HostTest {
             if (hungarian.contains(name)) fromSecondary++;
         }
         assertTrue(fromSecondary > 5 && fromSecondary < 55);
+        // a secondary group without female given names leaves that name empty
+        main.db.getWritableDatabase().execSQL("delete from gamename where namegenre_id=7 and nametype=1 and gender=2");
+        for (int i = 0; i < 60; i++) logic.GetNameFromDB(1, 1);
+        Gamename_logic syllables = logic(2, 1);
+        syllables.setSel_ethnic(6);
+        assertEquals("", syllables.GetNameFromDB(1, 1));
     }
 
     @Test

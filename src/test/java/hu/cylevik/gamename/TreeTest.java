@@ -101,5 +101,12 @@ public class TreeTest extends HostTest {
         Bitmap bitmap = Bitmap.createBitmap(width, 600, Bitmap.Config.ARGB_8888);
         chart.draw(new Canvas(bitmap));
         assertTrue(inked(bitmap) > 100);
+        Bitmap again = Bitmap.createBitmap(width, 600, Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(again));
+        assertTrue(bitmap.sameAs(again));
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        chart.measure(unspecified, unspecified);
+        assertEquals(width, chart.getMeasuredWidth());
+        assertTrue(chart.getMeasuredHeight() > 0);
     }
 }
