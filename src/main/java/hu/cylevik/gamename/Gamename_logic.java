@@ -178,18 +178,18 @@ public class Gamename_logic {
     // Earlier version of GenLifePath: children are placed one by one, and a mate is searched for each of them
     public Famtree GenLifePath_old(Famtree father, Famtree mother, int gender, int generation, int deathmode) {
 
-        Famtree child = new Famtree(); Famtree child2 = new Famtree();
+        Famtree mate = new Famtree();
         List<Famtree> mates = new ArrayList<Famtree>(); List<Famtree> children = new ArrayList<Famtree>();
 
         mates.clear(); children.clear();
 
         Famtree person = GetPerson(father, mother, gender, generation, false);
-        int genz = person.getGender();
+        int persongender = person.getGender();
 
         person.setBirth(deathmode);
         person.setDeath(person.getAge()+deathmode);
 
-        if (Math.round(set_descendants_gen) > generation) {
+        if (set_descendants_gen > generation) {
             int mateage = 0, mateindex = 0, previouskid = 0, nextchild = 0, lastmarriage = 0;
             nextchild = firstchildpeak + person.getBirth();
             boolean abstinence = false;
@@ -214,7 +214,7 @@ public class Gamename_logic {
                     // A mate already at mateindex is reused. get throws past the end of the list,
                     // and then a new mate is drawn.
                     try {
-                        child2 = mates.get(mateindex);
+                        mate = mates.get(mateindex);
                         newSeed = false;
                     } catch(Exception ex) {
                         // no mate at this index yet: a new one is generated below
@@ -228,36 +228,36 @@ public class Gamename_logic {
                             break;
                         }
                         if (attempts>10&&i==0) break;
-                        child2 = GetPerson(null, null, 1-genz, generation, false);
-                        child2.setBirth(person.getBirth() + (int) Math.round(GetGaussian(0,5)));
-                        mateage = child2.getBirth()+ child2.getAge();
+                        mate = GetPerson(null, null, 1-persongender, generation, false);
+                        mate.setBirth(person.getBirth() + (int) Math.round(GetGaussian(0,5)));
+                        mateage = mate.getBirth()+ mate.getAge();
                         if (mateage<nextchild) {
                             // the new mate has to live until the actual child
-                            child2.setAge(nextchild-child2.getBirth());
+                            mate.setAge(nextchild-mate.getBirth());
                             mateage= nextchild;
                         }
-                        child2.setDeath(mateage);
-                        if (child2.getBirth()+fertilitymin<=nextchild && child2.getDeath()>=nextchild) {
+                        mate.setDeath(mateage);
+                        if (mate.getBirth()+fertilitymin<=nextchild && mate.getDeath()>=nextchild) {
                             // The marriage falls 1 to span years before the child, but not before
                             // the previous marriage.
-                            int seed = nextchild - RollDice(1,Math.abs(nextchild-child2.getBirth()-fertilitymin),0);
+                            int seed = nextchild - RollDice(1,Math.abs(nextchild-mate.getBirth()-fertilitymin),0);
                             if (seed<lastmarriage) seed = lastmarriage;
-                            child2.setMarriage(seed);
+                            mate.setMarriage(seed);
                             if (mateindex>0) {
                                 if (mates.get(mateindex-1).getDeath()>nextchild) { // the previous mate is still alive: divorce
-                                    int seed2 = child2.getMarriage() - RollDice(1,Math.abs(previouskid-child2.getMarriage()),0);
+                                    int seed2 = mate.getMarriage() - RollDice(1,Math.abs(previouskid-mate.getMarriage()),0);
                                     if (seed2<mates.get(mateindex-1).getMarriage()) seed2=mates.get(mateindex-1).getMarriage();
                                     mates.get(mateindex-1).setDivorce(seed2);
                                 }
                             }
-                            mates.add(child2);
-                            lastmarriage = child2.getMarriage();
+                            mates.add(mate);
+                            lastmarriage = mate.getMarriage();
                             newSeed = false;
                         }
                     }
 
                     // Children are built by GenLifePath, not by this method.
-                    if (genz == 0) children.add(GenLifePath(person, mates.get(mateindex) , 2, generation+1, nextchild));
+                    if (persongender == 0) children.add(GenLifePath(person, mates.get(mateindex) , 2, generation+1, nextchild));
                     else children.add(GenLifePath(mates.get(mateindex), person , 2, generation+1, nextchild));
 
                     previouskid = nextchild;
@@ -282,26 +282,24 @@ public class Gamename_logic {
         // - single chance
         // - marriages (divorce-remarriage)
         // - scatter the kids between the mates
-        Famtree child = new Famtree(); Famtree child2 = new Famtree();
+        Famtree mate = new Famtree();
         List<Famtree> mates = new ArrayList<Famtree>(); List<Famtree> children = new ArrayList<Famtree>();
 
-        // task 1
         mates.clear(); children.clear();
         Famtree person = GetPerson(father, mother, gender, generation, true);
-        int genz = person.getGender();
+        int persongender = person.getGender();
         person.setBirth(birthdate);
         person.setDeath(person.getAge()+birthdate);
 
-        // task 2: children only until the requested generation
-        if (Math.round(set_descendants_gen) > generation) {
+        // children only until the requested generation
+        if (set_descendants_gen > generation) {
 
-            // task 3
             if (RollDice(1,100,0) <= SingleChance) { // generates childless single
                 person.setNumchildren(0); person.setChildren(children); person.setMates(mates);
                 return person;
             }
 
-            // task 4: number of marriages
+            // number of marriages
             int spousenum;
             if (set_divorce==true && RollDice(1,100,0)<=FirstDivorceChance) {
                 spousenum = 2;
@@ -327,22 +325,22 @@ public class Gamename_logic {
             // can result. A first marriage date already past it makes no mate.
             for (int i = 0; iter && i < spousenum; i++) {
                 // create a new spouse
-                child2 = GetPerson(null, null, 1-genz, generation, false);
+                mate = GetPerson(null, null, 1-persongender, generation, false);
                 // Later spouses get a wider and later birth spread: i=0 is ±5 plus 1 year, i=2 is
                 // ±9 plus 3 years.
-                child2.setBirth(person.getBirth() + (int) Math.round(GetGaussian(0,i*2+5)) + 1 + i);
+                mate.setBirth(person.getBirth() + (int) Math.round(GetGaussian(0,i*2+5)) + 1 + i);
                 // Only the spouse's age is checked against MarriageMinimum. The marriage moves
                 // later if the spouse would be younger.
-                if (marriagedate - child2.getBirth() < MarriageMinimum) marriagedate = child2.getBirth() + MarriageMinimum;
-                int enddate = child2.getBirth()+ child2.getAge();
+                if (marriagedate - mate.getBirth() < MarriageMinimum) marriagedate = mate.getBirth() + MarriageMinimum;
+                int enddate = mate.getBirth()+ mate.getAge();
                 if (enddate<marriagedate) {
                     // the new mate has to live until the marriage
-                    child2.setAge(marriagedate-child2.getBirth());
+                    mate.setAge(marriagedate-mate.getBirth());
                     enddate = marriagedate;
                 }
-                child2.setDeath(enddate);
-                child2.setMarriage(marriagedate);
-                mates.add(child2);
+                mate.setDeath(enddate);
+                mate.setMarriage(marriagedate);
+                mates.add(mate);
 
                 // every marriage but the last ends in divorce, the last one only by chance
                 if (set_divorce && (i < spousenum-1 || RollDice(1,100,0)<=DieAloneChance)) {
@@ -366,7 +364,7 @@ public class Gamename_logic {
                 if (marriagedate>maxdate) iter = false;
             }
 
-            // task 5: distribute the children between the mates, by the length of the marriages
+            // distribute the children between the mates, by the length of the marriages
             int[] pairs = new int[mates.size()];
             int bagsum=0, bagavg=0;
             // A marriage's weight is its length in years; without a divorce it runs to the end of
@@ -381,28 +379,28 @@ public class Gamename_logic {
                 bagsum+=pairs[j];
             }
             for (int j = 0; j<mates.size(); j++) {
-                float seed1=(float)pairs[j]/bagsum;
-                bagavg=Math.round(person.getNumchildren()*seed1);
+                float share=(float)pairs[j]/bagsum;
+                bagavg=Math.round(person.getNumchildren()*share);
                 // A share larger than the marriage length in years falls back to one child.
                 if (bagavg>pairs[j]) bagavg=1;
-                boolean snippet=true;
+                boolean morechildren=true;
 
-                for (int k = 0; snippet && k<bagavg; k++) {
+                for (int k = 0; morechildren && k<bagavg; k++) {
                     // Each child is placed about 2 years after the marriage, ±5, independently of
                     // the others, so siblings can share a year or come out of order.
                     int nextchild= mates.get(j).getMarriage()+2+ (int) Math.round(GetGaussian(0,5));
                     // A child past the divorce or the spouse's death is moved onto that date and
                     // ends the series for this spouse. That child is still added.
                     if (mates.get(j).getDivorce()>0 && nextchild>mates.get(j).getDivorce()) {
-                        nextchild= mates.get(j).getDivorce(); snippet=false;
+                        nextchild= mates.get(j).getDivorce(); morechildren=false;
                     }
                     if (nextchild>mates.get(j).getDeath()) {
-                        nextchild= mates.get(j).getDeath(); snippet=false;
+                        nextchild= mates.get(j).getDeath(); morechildren=false;
                     }
 
                     // Gender 0 is male: that person goes in as father and the spouse as mother,
                     // reversed for 1. Children get random gender (2).
-                    if (genz == 0) children.add(GenLifePath(person, mates.get(j), 2, generation+1, nextchild));
+                    if (persongender == 0) children.add(GenLifePath(person, mates.get(j), 2, generation+1, nextchild));
                     else children.add(GenLifePath(mates.get(j), person , 2, generation+1, nextchild));
                 }
             }
@@ -415,20 +413,19 @@ public class Gamename_logic {
     }
 
     // creates a single person with name, gender, lifespan and number of children
-    public Famtree GetPerson(Famtree father, Famtree mother, int gender, int generation, boolean adam2) {
-        //adam2: may the override texts be used for this person?
+    public Famtree GetPerson(Famtree father, Famtree mother, int gender, int generation, boolean useoverrides) {
+        //useoverrides: may the override texts be used for this person?
 
-        Famtree person = new Famtree(); // task 1
+        Famtree person = new Famtree();
         maxLeafs++; // number of famtree branches
         person.setId(nextindex++);
 
-        // task 2
-        if (father!=null) person.setFather(father); else person.setFather(null);
-        if (mother!=null) person.setMother(mother); else person.setMother(null);
+        person.setFather(father);
+        person.setMother(mother);
         String surname="";
         
-        // task 3 - the surname
-        if (surname_override!=null && surname_override.length()>0 && adam2==true && generation<=0)
+        // the surname
+        if (surname_override!=null && surname_override.length()>0 && useoverrides==true && generation<=0)
             surname = surname_override;
         else {
             // The father's surname wins; the mother's is used only when there is no father.
@@ -441,12 +438,12 @@ public class Gamename_logic {
             }
         }
         
-        //task 4 - gender
+        // gender
         if (gender_override<2&&veryfirstelement) gender = gender_override; // forced on the very first element
         // Roll 1 or 2 minus 1 gives 0 (male) or 1 (female).
         if (gender==2) gender = RollDice(1,2,0)-1;
 
-        //task 5 - give a given name
+        // give a given name
         String givename = "";
         if (givenname_override!=null && givenname_override.length()>0&&veryfirstelement)
             givename = givenname_override;
@@ -468,36 +465,36 @@ public class Gamename_logic {
         person.setGivenname(UCwords(givename));
         person.setGender(gender);
 
-        // task 6: assign ethnic type
+        // assign ethnic type
         if (father==null && mother == null) person.setEthnic_group(namegenre.get(sel_ethnic).getNamegenre());
 
-        // task 7: put "name" together (based on namegenre)
+        // put "name" together (based on namegenre)
         if (namegenre.get(sel_ethnic).getNameorder()==1)
             person.setName(person.getSurname()+" "+person.getGivenname());
         else
             person.setName(person.getGivenname()+" "+person.getSurname());
 
-        // task 8: set birth yr
+        // set birth yr
         if (father==null && mother == null) person.setBirth(set_basedate);
 
-        // task 9: lifespan
-        int mortviv=0;
+        // lifespan
+        int lifespan=0;
         // Redraws until the lifespan is 1 to maxage. With death rate 1 the draw is centred on 70
         // with spread 15.
         do {
-            mortviv = (int) Math.round(GetGaussian(age_peak[set_death_rate],age_spread[set_death_rate]));
-        } while (mortviv<1||mortviv<0||mortviv>maxage);
+            lifespan = (int) Math.round(GetGaussian(age_peak[set_death_rate],age_spread[set_death_rate]));
+        } while (lifespan<1||lifespan>maxage);
         
         // sudden death
         person.setDeathcause("natural");
         if (RollDice(1,1000,0)<=DisasterChance) {
-            mortviv = RollDice(1,mortviv,0)-1;
+            lifespan = RollDice(1,lifespan,0)-1;
             person.setDeathcause("accident");
         }
 
-        if (mortviv<0) mortviv=0;
+        if (lifespan<0) lifespan=0;
 
-        // task 10: number of children
+        // number of children
         int numkids;
         // Redraws until the count is 0 to maxchildren. With birth rate 1 the centre and spread are
         // both 2.
@@ -505,18 +502,18 @@ public class Gamename_logic {
             numkids = (int) Math.round(GetGaussian(child_peak[set_birth_rate],child_spread[set_birth_rate]));
         } while (numkids<0||numkids>maxchildren);
         // Anyone whose lifespan is shorter than minagetochildren (16) gets no children.
-        if (mortviv<minagetochildren) numkids = 0;
+        if (lifespan<minagetochildren) numkids = 0;
         // The override replaces the drawn count for every person created, ignoring the rule above.
         if (set_overridefirstgen) numkids = set_childcount;
 
         // Death uses the birth set at this point, so callers that move the birth must also reset
         // the death.
-        person.setDeath(person.getBirth()+mortviv);
-        person.setAge(mortviv);
+        person.setDeath(person.getBirth()+lifespan);
+        person.setAge(lifespan);
         // Current age comes from the clock year, not set_basedate. It is capped at the lifespan
         // and is negative for anyone born after the current year.
         int currentage = Integer.parseInt(new SimpleDateFormat("yyyy").format(Calendar.getInstance().getTime())) - person.getBirth();
-        person.setCurrentage(currentage<=mortviv ? currentage : mortviv);
+        person.setCurrentage(currentage<=lifespan ? currentage : lifespan);
         person.setNumchildren(numkids);
         person.setGeneration(generation);
         person.setMarriage(0);
@@ -538,7 +535,7 @@ public class Gamename_logic {
      */
     public String GetNameFromDB(int gender,int nametype) {
 
-        List<Integer> ids = new ArrayList<Integer>(); String hunname = "";
+        List<Integer> ids = new ArrayList<Integer>(); String newname = "";
         switch (sel_appmode) {
         case 1: // simple random
             String filter = "(namegenre_id="+namegenre.get(sel_ethnic).getId()+")";
@@ -548,11 +545,11 @@ public class Gamename_logic {
                 // An empty result leaves the name empty.
                 if (ids.size()>0) {
                     int rnd = RollDice(1,ids.size(),0)-1;
-                    hunname = db.getName(ids.get(rnd)).getName();
+                    newname = db.getName(ids.get(rnd)).getName();
             }
             break;
         case 2: // fuse
-            int falueth;
+            int ethnicid;
             // The chance comes from fusion: index 1 gives 6, so rolls 1 to 6 of 100 use a random
             // secondary line. With none marked secondary, the selected line is used.
             if (RollDice(1,100,0)<=fusion[set_ethnicmashup]) {
@@ -562,20 +559,20 @@ public class Gamename_logic {
                     if (namegenre1.isSecondary()==true) seconds.add(namegenre1.getId());
                 }
                 if (seconds.size()==0) // no extra ethnic? the original is used
-                    falueth = namegenre.get(sel_ethnic).getId();
+                    ethnicid = namegenre.get(sel_ethnic).getId();
                 else
-                    falueth = seconds.get(RollDice(1,seconds.size(),0)-1);
+                    ethnicid = seconds.get(RollDice(1,seconds.size(),0)-1);
             } else {
-                falueth = namegenre.get(sel_ethnic).getId();
+                ethnicid = namegenre.get(sel_ethnic).getId();
             }
-            String filter2 = "(namegenre_id="+falueth+")";
+            String filter2 = "(namegenre_id="+ethnicid+")";
             if (nametype==1) filter2 = filter2 + " and (gender="+(gender+1)+")";
                 filter2 = filter2 + " and (nametype="+nametype+")";
                 ids = db.getIds(filter2);
                 // An empty result leaves the name empty.
                 if (ids.size()>0) {
                     int rnd = RollDice(1,ids.size(),0)-1;
-                    hunname = db.getName(ids.get(rnd)).getName();
+                    newname = db.getName(ids.get(rnd)).getName();
                 }
             break;
         case 3: // syllable
@@ -585,43 +582,43 @@ public class Gamename_logic {
             ids = db.getIds(filter3);
             // Rolls minsyl dice of maxsyl sides, so with both at 3 the syllable count is 3 to 9.
             // The loop also stops once the name reaches maxln characters.
-            int siy = RollDice(minsyl,maxsyl,0);
+            int sylcount = RollDice(minsyl,maxsyl,0);
             List<String> nsyls = new ArrayList<String>();
             
             // The length is checked before each syllable, so the finished name can pass maxln by
             // one syllable and a backtick. An empty result leaves the name empty.
-            for (int i = 0; ids.size()>0 && i < siy && hunname.length()<maxln; i++) {
-                int newname = RollDice(1,ids.size(),0)-1; // which name do we use
-                String name = db.getName(ids.get(newname)).getName();
+            for (int i = 0; ids.size()>0 && i < sylcount && newname.length()<maxln; i++) {
+                int nameindex = RollDice(1,ids.size(),0)-1; // which name do we use
+                String name = db.getName(ids.get(nameindex)).getName();
                 nsyls.clear(); nsyls = GetSyllables(name); // break it up to syllables
-                int seljk = RollDice(1,nsyls.size(),0)-1; // which syllable do we use
+                int sylindex = RollDice(1,nsyls.size(),0)-1; // which syllable do we use
 
                 // put ` between two consonants at the border of two syllables
-                if (hunname.length()>2&&i>0&&!(vovels.contains(hunname.substring(hunname.length()-1)))&&!(vovels.contains(hunname.substring(hunname.length()-2, hunname.length()-1)))) {
-                    hunname = hunname+"`";
+                if (newname.length()>2&&i>0&&!(vovels.contains(newname.substring(newname.length()-1)))&&!(vovels.contains(newname.substring(newname.length()-2, newname.length()-1)))) {
+                    newname = newname+"`";
                 }
-                hunname = hunname + nsyls.get(seljk).trim();
+                newname = newname + nsyls.get(sylindex).trim();
             }
-            hunname = UCwords(hunname);
+            newname = UCwords(newname);
             break;
         case 4: // vovel-based
             // The length is 3 to maxln: with 12, a roll of 1 to 10 plus 2.
             int rndnum = RollDice(1,maxln-2,0)+2;
-            int k=0, vovdes=0; boolean jump=true; String vovnow="";
+            int k=0, consonantrun=0; boolean reroll=true; String letter="";
             while (k<rndnum) {
-                while (jump==true) {
+                while (reroll==true) {
                     // Codes 97 to 122 are the lowercase letters a to z.
-                    vovnow = Character.toString((char) (RollDice(1,26,0)+96));
-                    if (!vovels.contains(vovnow)) vovdes++; else vovdes=0;
+                    letter = Character.toString((char) (RollDice(1,26,0)+96));
+                    if (!vovels.contains(letter)) consonantrun++; else consonantrun=0;
                     // A draw that would make the consonant run reach set_voveldist is rejected and
                     // redrawn, so with 3 at most two consonants follow each other. The vowel list
                     // includes y.
-                    if (vovdes>=set_voveldist) jump=true; else jump=false; // too many consonants: reroll
+                    if (consonantrun>=set_voveldist) reroll=true; else reroll=false; // too many consonants: reroll
                 }
-                hunname+=vovnow;
-                k++; jump=true;
+                newname+=letter;
+                k++; reroll=true;
             }
-                hunname = UCwords(hunname);
+                newname = UCwords(newname);
         break;
         case 8: // dash-n-dot
             int len = RollDice(1,maxln-2,0)+2; String newnumber, before = "";
@@ -645,13 +642,13 @@ public class Gamename_logic {
                 if (newnumber.length()<1 || nextrand>80 ) {
                     newnumber = Integer.toString(RollDice(1,10,0)-1);
                 }
-                hunname+=newnumber; before = newnumber;
+                newname+=newnumber; before = newnumber;
             }
-            hunname = hunname.toUpperCase();
+            newname = newname.toUpperCase();
             break;
     }
     
-    return hunname;
+    return newname;
     }
     
     /**
@@ -704,20 +701,20 @@ public class Gamename_logic {
 
     // this function can roll and reroll, and sum or show the rolls in detail
     public String GetDiceRolls(int dice, int sides, int rollagain, boolean rollonly) {
-        int sum = 0, dicenum=0; String xes=""; boolean rollable=true;
+        int sum = 0, dicenum=0; String rolls=""; boolean rollable=true;
         Random rnd = new Random();
         while (dicenum<dice) {
-            int npc = rnd.nextInt(sides)+1; sum +=npc;
-            xes = xes + String.valueOf(npc);
-            if (rollagain==1&&npc==sides&&rollable==true) {
+            int roll = rnd.nextInt(sides)+1; sum +=roll;
+            rolls = rolls + String.valueOf(roll);
+            if (rollagain==1&&roll==sides&&rollable==true) {
                 if (rollonly==true) rollable=false;
                 dice++;
-                xes = xes + "(+)";
+                rolls = rolls + "(+)";
             }
             dicenum++;
-            if (dicenum < dice) { xes = xes+ ","; }
+            if (dicenum < dice) { rolls = rolls+ ","; }
         }
-        return (sum+" ("+xes+")");
+        return (sum+" ("+rolls+")");
     }
 
     /**
@@ -728,8 +725,8 @@ public class Gamename_logic {
         int sum = 0, dicenum = 0;
         Random rnd = new Random();
         while (dicenum<dice) {
-            int npc = rnd.nextInt(sides)+1; sum += npc;
-            if (rollagain==1&&npc==sides) {
+            int roll = rnd.nextInt(sides)+1; sum += roll;
+            if (rollagain==1&&roll==sides) {
                 dice++;
             }
             dicenum++;
@@ -1150,7 +1147,7 @@ public class Gamename_logic {
     public Famtree GetFamTree() {
         ResetGen(); // clear certain values
 
-        Famtree transmitter = new Famtree();
+        Famtree root = new Famtree();
         nextindex = 0;
 
         int from = -set_ancestors_gen;
@@ -1163,10 +1160,10 @@ public class Gamename_logic {
         // Descendants first, the ancestor run starts from the same person
         if (set_descendants == true)
         {
-            transmitter = GenLifePath(null, null, sel_gender, 0, set_basedate);
+            root = GenLifePath(null, null, sel_gender, 0, set_basedate);
             effective_descendants_gen = set_descendants_gen;
             maxDescendantsLeafs = maxLeafs;
-            descendants = transmitter;
+            descendants = root;
         }
         
         if (set_ancestors==true)
@@ -1174,7 +1171,7 @@ public class Gamename_logic {
             // Passing the descendant root makes GenAncestor reuse that person, so both halves of
             // the tree meet in the same object. Without descendants it is null and a fresh root is
             // created.
-            transmitter = GenAncestor(null, null, sel_gender, 0, set_basedate, descendants);
+            root = GenAncestor(null, null, sel_gender, 0, set_basedate, descendants);
 
             effective_ancestors_gen = set_ancestors_gen ;
             // maxLeafs is not reset between the two passes, so the ancestor share is the total
@@ -1189,7 +1186,7 @@ public class Gamename_logic {
         }
         // With ancestors on, this is the shared root. With only descendants it is the descendant
         // root, and with neither it is an empty Famtree.
-        return transmitter;
+        return root;
     }
     
     // generates the parents and siblings of the person, going back set_ancestors_gen generations;
@@ -1218,8 +1215,8 @@ public class Gamename_logic {
             // Each parent is born about firstchildpeak ±5 years before the person, drawn
             // separately.
             int fatherbirth = (int) (birthdate - (firstchildpeak + Math.round(GetGaussian(0,5))));
-            // The parents are created with adam2 true and a negative generation, so they take this
-            // surname.
+            // The parents are created with useoverrides true and a negative generation, so they take
+            // this surname.
             surname_override = person.getSurname(); // the ancestors get the same surname
             int parentgen = gen - 1;
 
@@ -1252,10 +1249,10 @@ public class Gamename_logic {
             // the other.
             mother2.setChildren(children);
             father2.setChildren(children);
-            List<Famtree> manos = new ArrayList<Famtree>(); manos.add(mother2);
-            List<Famtree> manos2 = new ArrayList<Famtree>(); manos2.add(father2);
-            mother2.setMates(manos2);
-            father2.setMates(manos);
+            List<Famtree> fathermates = new ArrayList<Famtree>(); fathermates.add(mother2);
+            List<Famtree> mothermates = new ArrayList<Famtree>(); mothermates.add(father2);
+            mother2.setMates(mothermates);
+            father2.setMates(fathermates);
 
             // Siblings already point to these parents through GetPerson. This links the person
             // too, including a descendant root created without parents.
