@@ -27,7 +27,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Debug;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.util.Linkify;
@@ -74,7 +73,7 @@ public class GNMain extends Activity implements MultiSpinner.MultiSpinnerListene
 
 	Gamename_logic logic;
 	private List<NameList> allnames;
-	private NameListAdapter sa2;
+	private NameListAdapter namelistadapter;
 	List<String> dirlist;
 	ArrayAdapter<String> filelistadapter;
 
@@ -314,8 +313,6 @@ public class GNMain extends Activity implements MultiSpinner.MultiSpinnerListene
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View arg1,
 									   int position, long arg3) {
-				int numsel=parent.getSelectedItemPosition();
-
 				// show / hide fields for CUSTOM
 				String a = (String) parent.getSelectedItem();
 				if (a.contains("Custom")) findViewById(R.id.customdice).setVisibility(View.VISIBLE);
@@ -394,9 +391,9 @@ public class GNMain extends Activity implements MultiSpinner.MultiSpinnerListene
 			iconsel=1;
 		}
 
-		sa2 = new NameListAdapter(this, R.layout.namelist_item, allnames, iconsel);
+		namelistadapter = new NameListAdapter(this, R.layout.namelist_item, allnames, iconsel);
 
-		namelist.setAdapter(sa2);
+		namelist.setAdapter(namelistadapter);
 		namelist.setTextFilterEnabled(true);
 		namelist.setItemsCanFocus(false);
 		namelist.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
@@ -532,7 +529,7 @@ public class GNMain extends Activity implements MultiSpinner.MultiSpinnerListene
 							public void onClick(DialogInterface dialog, int whichButton) {
 								// Delete yes-delete
 								allnames.clear();
-								sa2.notifyDataSetChanged();
+								namelistadapter.notifyDataSetChanged();
 							}
 						});
 
@@ -690,7 +687,7 @@ public class GNMain extends Activity implements MultiSpinner.MultiSpinnerListene
 	public void namelistDeleteOnClick(View v) {
 		int num = (int) v.getTag();
 		allnames.remove(num);
-		sa2.notifyDataSetChanged();
+		namelistadapter.notifyDataSetChanged();
 	}
 
 	// controls & main view
@@ -909,7 +906,7 @@ public class GNMain extends Activity implements MultiSpinner.MultiSpinnerListene
 		}
 
 		allnames.add(new NameList(result , subtitle, subtitle2, gender));
-		sa2.notifyDataSetChanged();
+		namelistadapter.notifyDataSetChanged();
 	}
 
 	String result="";
@@ -1269,7 +1266,6 @@ try {
 		System.gc();
 
 		Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_4444;
-		bitmapConfig = Bitmap.Config.ARGB_4444;
 
 		// memory optimalization
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
@@ -1277,10 +1273,6 @@ try {
         activityManager.getMemoryInfo(mi);
 		long remaining=mi.availMem;
 
-        Debug.MemoryInfo memInfo = new Debug.MemoryInfo();
-        Debug.getMemoryInfo(memInfo);
-
-        long used = memInfo.getTotalPrivateDirty() * 1024L;
         long appMemory = remaining/2; // use half of it
 
         // scale that fits the 2 bytes per pixel bitmap into that memory
@@ -1924,14 +1916,14 @@ try {
 					if (filelistadapter.getItem(position).contains(".html")) { // namelist
 
 						String a = gnc.LoadFromFile(filelistadapter.getItem(position));
-						List<NameList> qa = MakeListFromText(a);
+						List<NameList> loaded = MakeListFromText(a);
 
 						// replace names
 						allnames.clear();
-						for (int c=0;c<qa.size();c++)
-							allnames.add(qa.get(c));
+						for (int c=0;c<loaded.size();c++)
+							allnames.add(loaded.get(c));
 
-						sa2.notifyDataSetChanged();
+						namelistadapter.notifyDataSetChanged();
 
 						SetFamtreeMode(0); // show text page
 						((CheckBox)findViewById(R.id.famtree_enabled)).setChecked(false);
@@ -1949,7 +1941,7 @@ try {
 					 	int screenwd=ll.getMeasuredWidth(); // container is full screen width
 						int screenht=ll.getMeasuredHeight(); // container is full screen height
 
-						Rect r = (Rect) main.getDrawable().getBounds();
+						Rect r = main.getDrawable().getBounds();
 
 						float s1=(float) screenwd/r.width();
 						float s2=(float) screenht/r.height();
@@ -2078,12 +2070,10 @@ try {
 	}
 
 public void expandL(final View v, final View v2) {
-	final int screenwidth=gnc.width;
 	final int targetWidth = gnc.width-settingswidth + shadowwidth;
 	final int settingsstart=0-settingswidth/2;
 
 	final FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) v.getLayoutParams();
-	final FrameLayout.LayoutParams p2 = (FrameLayout.LayoutParams) v2.getLayoutParams();
 
 	Animation a = new Animation() {
 		@Override
@@ -2107,12 +2097,10 @@ public void expandL(final View v, final View v2) {
 }
 
 	public void collapseL(final View v, final View v2) {
-		final int screenwidth=gnc.width;
 		final int targetWidth = gnc.width+shadowwidth-settingswidth + shadowwidth;
 		final int settingsstart=0-settingswidth/2;
 
 		final FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) v.getLayoutParams();
-		final FrameLayout.LayoutParams p2 = (FrameLayout.LayoutParams) v2.getLayoutParams();
 
 		Animation a = new Animation() {
 			@Override
