@@ -126,7 +126,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // True only if the open succeeded; only SQLiteException is caught, other exceptions
         // propagate to the caller.
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     /**

@@ -154,14 +154,14 @@ public class FamtreeChart extends View {
         Rect bounds = new Rect();
         mNamePaint.getTextBounds(cname, 0, cname.length(), bounds);
         float cwidth = bounds.width() + 2 * BoxPadding;
-        float tposy = (float) (bounds.height() / 2) + BoxPadding;
+        float tposy = bounds.height() / 2 + BoxPadding;
 
         Rect bbounds = new Rect();
         mNamePaint.getTextBounds(cyear, 0, cyear.length(), bbounds);
         if (bbounds.width() > bounds.width()) {
             cwidth = bbounds.width() + 2 * BoxPadding;
         }
-        float birthy = bounds.height() + (float) (bbounds.height() / 2) + 2 * BoxPadding;
+        float birthy = bounds.height() + bbounds.height() / 2 + 2 * BoxPadding;
         float cheight = (bounds.height() + bbounds.height() + 3 * BoxPadding);
         // The box is never smaller than BoxWidth × BoxHeight and grows to fit the wider of the two
         // text lines.
@@ -195,12 +195,12 @@ public class FamtreeChart extends View {
      * decides vertical stacking per column.
      */
     public void FamtreeGen(Canvas canvas, Famtree ftin, Joints callerjoint) {
-        Joints moo = DrawFamtree(canvas,ftin,callerjoint);
+        Joints joint = DrawFamtree(canvas,ftin,callerjoint);
         for (int i=0;i<ftin.getMates().size();i++) {
-            DrawFamtree(canvas,(Famtree) ftin.getMates().get(i),moo);
+            DrawFamtree(canvas,ftin.getMates().get(i),joint);
         }
         for (int i=0;i<ftin.getChildren().size();i++) {
-            FamtreeGen(canvas,(Famtree) ftin.getChildren().get(i),moo);
+            FamtreeGen(canvas,ftin.getChildren().get(i),joint);
         }
     }
 

@@ -47,7 +47,6 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -273,7 +272,7 @@ public class GNCommon {
 
         try {
 
-            HttpURLConnection conn = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(new URL(requestURL).openConnection());
+            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(requestURL).openConnection());
             // Read and connect each time out after 30 seconds.
             conn.setReadTimeout(30000);
             conn.setConnectTimeout(30000);
@@ -780,8 +779,8 @@ public class GNCommon {
                         }
                     });
 
-            AlertDialog daChat = alertDialogBuilderUserInput.create();
-            daChat.show();
+            AlertDialog alertDialog = alertDialogBuilderUserInput.create();
+            alertDialog.show();
 
         }
         catch (Exception e)
